@@ -1,0 +1,6 @@
+package com.example.essentialsplus.data;
+
+/* A Grand Exchange offer slot; stored as is, read by no code here. */
+public class GeSlot
+{
+}

@@ -1,0 +1,6 @@
+package com.example.essentialsplus.data;
+
+/* A value source of an account; stored as is, read by no code here. */
+public class SourceValue
+{
+}
