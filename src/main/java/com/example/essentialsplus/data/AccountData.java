@@ -102,11 +102,10 @@ public class AccountData
 	public static boolean isTransientSpike(long tBefore, long vBefore,
 		long tSpike, long vSpike, long tAfter, long vAfter)
 	{
-		final long maxSpanMs = 5 * 60 * 1000L;
 		long span = tAfter - tBefore;
 		// A zero or negative span means the points are out of order or share one time, and such a
 		// window is never treated as a spike.
-		if (span <= 0 || span > maxSpanMs) return false;
+		if (span <= 0 || span > MAX_SPIKE_WINDOW_MS) return false;
 		long d1 = vSpike - vBefore;
 		long d2 = vAfter - vSpike;
 		// The middle point must move one way and then come back. A flat step or a steady rise or
@@ -139,9 +138,8 @@ public class AccountData
 		long tSpike1, long vSpike1, long tSpike2, long vSpike2,
 		long tAfter, long vAfter)
 	{
-		final long maxSpanMs = 5 * 60 * 1000L;
 		long span = tAfter - tBefore;
-		if (span <= 0 || span > maxSpanMs) return false;
+		if (span <= 0 || span > MAX_SPIKE_WINDOW_MS) return false;
 		/* All mutual deltas. */
 		long d1_1 = vSpike1 - vBefore;
 		long d1_2 = vSpike2 - vBefore;
