@@ -214,8 +214,7 @@ class AccountCard extends JComponent
 					Ui.drawRight(g, subtitle, maxSubX, 6 + fm.getAscent());
 				}
 			}
-			Font big = bold.deriveFont(26f);
-			g.setFont(big);
+			g.setFont(bold.deriveFont(26f));
 			FontMetrics bfm = g.getFontMetrics();
 			int valueBase = 22 + bfm.getAscent();
 			g.setColor(hasValue ? Ui.GOLD : Ui.FAINT);
@@ -297,8 +296,7 @@ class AccountCard extends JComponent
 	private int paintDelta(Graphics2D g, FontMetrics fm, int x, int baseline)
 	{
 		if (!hasValue) return x;
-		Color c = Ui.deltaColor(delta);
-		g.setColor(c);
+		g.setColor(Ui.deltaColor(delta));
 		int cy = baseline - fm.getAscent() / 2 + 1;
 		if (delta != 0)
 		{
